@@ -29,11 +29,10 @@ public class Wwks2ConfigDialogTest {
 
 	private Wwks2ConfigDialog dialog;
 
-	private Wwks2ConfigDialog ouvrir(String dbIp, int numero) throws Exception {
+	private void ouvrir(String dbIp, int numero) throws Exception {
 		String reglages = "DBIP=" + dbIp + "\nNUMERO_TERMINAL=" + numero + "\n";
 		Files.write(new File("org.veltelio.core.Kernel.properties").toPath(), reglages.getBytes("ISO-8859-1"));
 		dialog = new Wwks2ConfigDialog();
-		return dialog;
 	}
 
 	private <T extends Component> List<T> composants(Class<T> type) {
