@@ -12,6 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -156,6 +157,15 @@ public class Wwks2ConfigDialog extends JDialog {
 			fipMaj.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Impossible de sauver " + fichierMaj + " : " + ex.getMessage(), "Sauver",
+					JOptionPane.ERROR_MESSAGE);
+		} finally {
+			try {
+				if (fipMaj != null)
+					fipMaj.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 

@@ -44,11 +44,13 @@ public class Kernel {
 		// directory. If loading it fails for any reason, the fixed path is tried instead.
 		File file = new File(filename + ".properties");
 		Properties properties = new Properties();
-		try {
-			properties.load(new FileInputStream(file));
+		try (FileInputStream entree = new FileInputStream(file)) {
+			properties.load(entree);
 		}
 		catch (Exception ex) {
-			properties.load(new FileInputStream(new File("/veltelio/workspace/windows/org.veltelio.core.Kernel.properties")));
+			try (FileInputStream secours = new FileInputStream(new File("/veltelio/workspace/windows/org.veltelio.core.Kernel.properties"))) {
+				properties.load(secours);
+			}
 		}
 		ret = properties;
 		return ret;

@@ -3,9 +3,11 @@ package com.bd.rowa;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -16,8 +18,10 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 
@@ -119,6 +123,30 @@ public class Wwks2ConfigDialogTest {
 		for (String ligne : lignes())
 			attendu.append(ligne).append("\r\n");
 		assertEquals(attendu.toString(), new String(Files.readAllBytes(WWKS2_INI.toPath())));
+		// sans le dossier, Sauver échoue et le dit
+		File dossier = WWKS2_INI.getParentFile(), deplace = new File(dossier.getPath() + ".test");
+		Files.move(dossier.toPath(), deplace.toPath());
+		try {
+			Thread clic = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					bouton("Sauver").doClick();
+				}
+			});
+			clic.start();
+			JOptionPane erreur = null;
+			while (clic.isAlive() && erreur == null)
+				for (Window fenetre : Window.getWindows())
+					if (fenetre.isShowing() && fenetre.getOwner() == dialog) {
+						erreur = (JOptionPane) ((JDialog) fenetre).getContentPane().getComponent(0);
+						fenetre.dispose();
+					}
+			clic.join();
+			assertNotNull(erreur);
+			assertEquals(JOptionPane.ERROR_MESSAGE, erreur.getMessageType());
+		} finally {
+			Files.move(deplace.toPath(), dossier.toPath());
+		}
 		dialog.dispose();
 	}
 }
