@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -26,6 +23,7 @@ import javax.swing.JTextField;
 import javax.swing.ListModel;
 
 import org.junit.Test;
+import org.veltelio.core.system.NetworkInfo;
 
 public class Wwks2ConfigDialogTest {
 
@@ -80,10 +78,9 @@ public class Wwks2ConfigDialogTest {
 		verifierOuverture("localhost", 3, "6153");
 		verifierOuverture("203.0.113.9", 4, "6054");
 		String adresseLocale = null;
-		for (NetworkInterface interfaceReseau : Collections.list(NetworkInterface.getNetworkInterfaces()))
-			for (InetAddress adresse : Collections.list(interfaceReseau.getInetAddresses()))
-				if (!adresse.getHostAddress().equals("127.0.0.1"))
-					adresseLocale = adresse.getHostAddress();
+		for (String adresse : NetworkInfo.getAddresses())
+			if (!adresse.equals("127.0.0.1"))
+				adresseLocale = adresse;
 		verifierOuverture(adresseLocale, 5, "6155");
 	}
 
