@@ -30,7 +30,7 @@ public class Wwks2ConfigDialog extends JDialog {
 	private JList list;
 	private JCheckBox cbCommandes;
 	private DefaultListModel<String> model;
-	private JButton btnSouver;
+	private JButton btnSauver;
 
 	/**
 	 * Launch the application.
@@ -122,13 +122,13 @@ public class Wwks2ConfigDialog extends JDialog {
 		btnGenerer.setBounds(210, 158, 128, 20);
 		getContentPane().add(btnGenerer);
 
-		btnSouver = new JButton("Sauver");
+		btnSauver = new JButton("Sauver");
 		// Save stays disabled until Generate has built the model, because sauver reads the model
 		// and it is null before then.
-		btnSouver.setEnabled(false);
-		btnSouver.setBounds(210, 188, 128, 20);
-		getContentPane().add(btnSouver);
-		btnSouver.addActionListener(new ActionListener() {
+		btnSauver.setEnabled(false);
+		btnSauver.setBounds(210, 188, 128, 20);
+		getContentPane().add(btnSauver);
+		btnSauver.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				sauver();
@@ -170,7 +170,7 @@ public class Wwks2ConfigDialog extends JDialog {
 	}
 
 	private void generer() {
-		btnSouver.setEnabled(true);
+		btnSauver.setEnabled(true);
 		// A new model is built on each click, so generating again replaces the list instead of
 		// appending to it.
 		model = new DefaultListModel<String>();
