@@ -143,26 +143,26 @@ public class Wwks2ConfigDialog extends JDialog {
 
 	private void sauver() {
 		File fichierMaj = null;
-		FileOutputStream fipMaj = null;
+		FileOutputStream fluxMaj = null;
 		try {
 			fichierMaj = new File("/veltelio/winserver/WWKS2.ini");
 			// Passing false truncates the file, so each save replaces the whole file. Each line
 			// ends with CRLF, and its bytes use the platform default charset.
-			fipMaj = new FileOutputStream(fichierMaj, false);
+			fluxMaj = new FileOutputStream(fichierMaj, false);
 			for (int i = 0; i < model.size(); i++) {
 				System.out.println(model.elementAt(i));
-				fipMaj.write(model.elementAt(i).getBytes());
-				fipMaj.write("\r\n".getBytes());
+				fluxMaj.write(model.elementAt(i).getBytes());
+				fluxMaj.write("\r\n".getBytes());
 			}
-			fipMaj.close();
+			fluxMaj.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			JOptionPane.showMessageDialog(this, "Impossible de sauver " + fichierMaj + " : " + ex.getMessage(), "Sauver",
 					JOptionPane.ERROR_MESSAGE);
 		} finally {
 			try {
-				if (fipMaj != null)
-					fipMaj.close();
+				if (fluxMaj != null)
+					fluxMaj.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
