@@ -67,7 +67,7 @@ public class Wwks2ConfigDialog extends JDialog {
 
 		txtIpServer = new JTextField();
 		txtIpServer.setBounds(210, 38, 128, 20);
-		txtIpServer.setText(kernel.getDbIp() + "");
+		txtIpServer.setText(kernel.getDbIp());
 		getContentPane().add(txtIpServer);
 
 		JLabel lblNumeroValue = new JLabel(kernel.getNumeroTerminal() + "");
