@@ -38,7 +38,6 @@ public class Kernel {
 	}
 
 	public static Properties getKernelProperties() throws FileNotFoundException, IOException {
-		Properties ret = null;
 		String filename = Kernel.class.getName();
 		// The class name resolves to "org.veltelio.core.Kernel.properties" in the working
 		// directory. If loading it fails for any reason, the fixed path is tried instead.
@@ -52,7 +51,6 @@ public class Kernel {
 				properties.load(secours);
 			}
 		}
-		ret = properties;
-		return ret;
+		return properties;
 	}
 }
